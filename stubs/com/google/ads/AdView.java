@@ -1,5 +1,5 @@
 // Stand-in for the ad library's AdView: the ad service is not rebuilt here.
-// loadAd shows the ad unit id as the banner's text.
+// loadAd shows the ad unit id as the banner's text; destroy clears it.
 package com.google.ads;
 
 import android.app.Activity;
@@ -15,5 +15,9 @@ public class AdView extends TextView {
 
 	public void loadAd(AdRequest adRequest) {
 		setText(adUnitId);
+	}
+
+	public void destroy() {
+		setText(null);
 	}
 }

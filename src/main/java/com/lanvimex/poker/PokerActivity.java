@@ -245,6 +245,12 @@ public class PokerActivity extends Activity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
 	// 获取默认地区的设置
 
 	public String getlanguage() {
@@ -323,13 +329,19 @@ public class PokerActivity extends Activity implements
 
 	// 【供JS调用】下注设置
 	public void betSettings() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(R.string.title_bet_settings);
-		// 对话框添加选项列表，在选择条目后执行第二个参数指定的监听器
-		builder.setItems(new String[] { "1", "2", "3", "4", "5", "6", "7", "8",
-				"9", "10" }, this);
-		builder.setNegativeButton(R.string.cancel, null);
-		builder.create().show();
+		// The bridge calls this on a background thread; the dialog is made on the UI thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(PokerActivity.this);
+				builder.setTitle(R.string.title_bet_settings);
+				// 对话框添加选项列表，在选择条目后执行第二个参数指定的监听器
+				builder.setItems(new String[] { "1", "2", "3", "4", "5", "6", "7", "8",
+						"9", "10" }, PokerActivity.this);
+				builder.setNegativeButton(R.string.cancel, null);
+				builder.create().show();
+			}
+		});
 	}
 
 	// DialogInterface.OnClickListener接口方法。

@@ -97,9 +97,13 @@ public class PokerActivityTest {
 	}
 
 	@Test
-	public void betSettingsItemSavesBetAndTellsPage() {
+	public void betSettingsItemSavesBetAndTellsPage() throws InterruptedException {
 		PokerActivity activity = start();
-		activity.betSettings();
+		// The page's bridge calls come on a background thread.
+		Thread bridge = new Thread(activity::betSettings);
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Bet settings", dialog.getTitle());
 		assertEquals(10, dialog.getItems().length);
