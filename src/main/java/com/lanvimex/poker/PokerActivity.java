@@ -120,8 +120,7 @@ public class PokerActivity extends Activity implements
 				}
 			});
 			builder.setCancelable(false);
-			AlertDialog dialog = builder.create();
-			dialog.show();
+			builder.create().show();
 
 			// The JS confirm() returns at once, before the player picks a button, so the page
 			// cannot use its return value; the real answer comes back later through the
@@ -167,8 +166,7 @@ public class PokerActivity extends Activity implements
 				}
 			});
 			builder.setCancelable(false);
-			AlertDialog dialog = builder.create();
-			dialog.show();
+			builder.create().show();
 
 			result.confirm();
 			return true;
@@ -185,14 +183,13 @@ public class PokerActivity extends Activity implements
 		setContentView(R.layout.activity_poker);
 
 		// 通过ID寻找resource
-		webView = (WebView) findViewById(R.id.game_web_view);
+		webView = findViewById(R.id.game_web_view);
 
 		// 共享参数
 		sharedata = getSharedPreferences("data", 0);
 
 		// 获取默认地区的设置
-		Locale locale = Locale.getDefault();
-		language = locale.getLanguage();
+		language = Locale.getDefault().getLanguage();
 
 		// The default locale's language code picks the ad unit; any language other than ja or zh
 		// uses the generic one.
@@ -209,8 +206,7 @@ public class PokerActivity extends Activity implements
 
 		// 显示Js Alert
 		webView.getSettings().setJavaScriptEnabled(true);
-		PokerWebChromeClient webChromeClient = new PokerWebChromeClient();
-		webView.setWebChromeClient(webChromeClient);
+		webView.setWebChromeClient(new PokerWebChromeClient());
 
 		// 加入JS接口
 		webView.addJavascriptInterface(this, "android");
@@ -220,11 +216,10 @@ public class PokerActivity extends Activity implements
 		// 读取本地assets文件夹中的game_poker.html文件内容，赋值给webView
 		webView.loadUrl("file:///android_asset/game_poker.html");
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.layout_admob);
+		LinearLayout adLayout = findViewById(R.id.layout_admob);
 		adLayout.addView(adView);
 
-		AdRequest adRequest = new AdRequest();
-		adView.loadAd(adRequest);
+		adView.loadAd(new AdRequest());
 
 	}
 
