@@ -186,7 +186,7 @@ public class PokerActivity extends Activity implements
 		webView = findViewById(R.id.game_web_view);
 
 		// 共享参数
-		sharedata = getSharedPreferences("data", 0);
+		sharedata = getSharedPreferences("data", MODE_PRIVATE);
 
 		// 获取默认地区的设置
 		language = Locale.getDefault().getLanguage();
@@ -227,7 +227,7 @@ public class PokerActivity extends Activity implements
 	protected void onStart() {
 		super.onStart();
 		// 读取共享参数
-		sharedata = getSharedPreferences("data", 0);
+		sharedata = getSharedPreferences("data", MODE_PRIVATE);
 		// Reloaded on every start, with 100 and 1 as defaults when nothing has been saved yet.
 		grade = sharedata.getInt("grade", 100);
 		bet = sharedata.getInt("bet", 1);
