@@ -20,7 +20,9 @@ public class BugReportHandler implements Thread.UncaughtExceptionHandler {
 
 	public BugReportHandler(Context context) {
 		reportFile = new File(context.getFilesDir(), "bug_report.txt");
-		previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+		// A new activity's handler takes the place of the last one's, so a crash is written once.
+		previousHandler = current instanceof BugReportHandler ? ((BugReportHandler) current).previousHandler : current;
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
